@@ -1,0 +1,173 @@
+package com.valdarix.common.policy.ui.privacyalert;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.valdarix.common.ct.CtUrlHelper;
+import com.valdarix.common.policy.ui.CustomBPWindow;
+
+/**
+ * Consent alert with a checkbox, a confirm button and two tappable texts, reported as indexes 0, 1
+ * and 2.
+ */
+public class UserPrivacyCheckAlert extends CustomBPWindow {
+
+    static final int MAX_WIDTH_HEIGHT_DP = 350;
+
+    static final float TEXT_WIDTH_RATIO = 0.7769f;
+    static final int HEIGHT_MARGIN_HORIZEN = 25;
+    static final int HEIGHT_MARGIN_VERTICAL = 100;
+    static final float CONFIRM_BTN_RATIO = 0.1934f;
+    static final float CONFIRM_BTN_WIDTH_RATIO = 0.763f;
+	
+	private LinearLayout contentView;
+	private CheckBox mBox;
+	private Button comfirmBtn;
+	private TextView mClickView;
+	private TextView mClickView2;
+
+	protected int alertHeight;
+	protected int alertWidth;
+
+	
+	public UserPrivacyCheckAlert(Context context, ItemClickListener itemClick, boolean isBoolean) {
+
+		super(context, itemClick);
+		// mBox is assigned only in onCreateContentView, so this line needs the superclass
+		// constructor to have built the content view.
+		mBox.setChecked(isBoolean);
+	}
+	
+	@Override
+	public View onCreateContentView(Context context) {
+		View dialogView = super.onCreateContentView(context);
+
+		contentView = (LinearLayout) dialogView.findViewById(CtUrlHelper.getIdByName("id", "alertBackgroud"));
+		mBox = (CheckBox) dialogView.findViewById(CtUrlHelper.getIdByName("id", "checkBox"));
+		comfirmBtn = (Button) dialogView.findViewById(CtUrlHelper.getIdByName("id", "alert_confirm"));
+		mClickView = (TextView) dialogView.findViewById(CtUrlHelper.getIdByName("id", "clickT"));
+		mClickView2 = (TextView) dialogView.findViewById(CtUrlHelper.getIdByName("id", "clickT2"));
+
+		comfirmBtn.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View paramView) {
+
+				if (mItemClick != null) {
+					bindingClickWithView(paramView, 0);
+				}
+			}
+		});
+
+		mClickView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View paramView) {
+
+				if (mItemClick != null) {
+					bindingClickWithView(paramView, 1);
+				}
+			}
+		});
+		
+		mClickView2.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View paramView) {
+
+				if (mItemClick != null) {
+					bindingClickWithView(paramView, 2);
+				}
+			}
+		});
+		
+		resetContentViewSize();
+
+		return dialogView;
+	}
+	
+	@Override
+	protected void configuration() {
+		super.configuration();
+		
+		resetAlertWindow();
+	}
+	
+	@SuppressLint("NewApi")
+	private void resetAlertWindow() {
+		
+		// Width is applied on each show, using the alertWidth stored by the layout pass.
+		mAlertDialogue.setOnShowListener(new DialogInterface.OnShowListener() {
+			
+			@Override
+			public void onShow(DialogInterface arg0) {
+				Window window = mAlertDialogue.getWindow();
+				WindowManager.LayoutParams params = window.getAttributes();
+				params.width = alertWidth;
+				window.setAttributes(params);
+			}
+		});
+	}
+	
+	private void resetContentViewSize() {
+		
+		Activity context =  getContext();
+		if(context == null) {
+			return;
+		}
+		int maxWidth = UserPrivacyAlert.dip2px(context, UserPrivacyCheckAlert.MAX_WIDTH_HEIGHT_DP);
+		RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) (contentView.getLayoutParams());
+		// Width is min(screen - 2*25dp, 350dp); height is left to the XML. At density 3 on a
+		// 1080px screen: 1080 - 150 = 930px, under the 1050px cap. The button is then 709px wide
+		// and 137px tall.
+		final int availableWidth = UserPrivacyAlert.getScreenWidth_static(context)  - (UserPrivacyAlert.dip2px(context, HEIGHT_MARGIN_HORIZEN) * 2);
+    	final int width_view = availableWidth >= maxWidth ? maxWidth : availableWidth;
+    	p.width = width_view;
+        contentView.setLayoutParams(p);
+		
+		LinearLayout.LayoutParams layoutp = (LinearLayout.LayoutParams) comfirmBtn.getLayoutParams();
+		layoutp.width = (int) (p.width * UserPrivacyCheckAlert.CONFIRM_BTN_WIDTH_RATIO);
+        layoutp.height = (int) (layoutp.width * UserPrivacyCheckAlert.CONFIRM_BTN_RATIO);
+        comfirmBtn.setLayoutParams(layoutp);
+		
+        // Read by the show listener to size the window; stays 0 if no Activity was available.
+        alertWidth = p.width;
+	}
+	
+	@Override
+	protected int getMainLayoutId() {
+
+		return CtUrlHelper.getIdByName("layout", "userprivacycheck_l");
+	}
+
+	@Override
+	protected boolean allowBackPress() {
+
+		return false;
+	}
+	
+	void bindingClickWithView(View paramView, int index) {
+		
+		int tag = paramView.getId();
+		// For the confirm button the tag carries the checkbox state (1 checked, 0 unchecked)
+		if (index == 0) {
+			tag = mBox.isChecked() ? 1 : 0;
+		}
+		// Dismisses only when itemClick returns true. Indexes 1 and 2 pass the tapped view's id as
+		// the tag.
+		if (mItemClick.itemClick(tag, index)) {
+			mItemClick.viewDismiss();
+			dismiss();
+		}
+	}
+}
