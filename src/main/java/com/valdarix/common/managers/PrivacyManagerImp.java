@@ -112,14 +112,14 @@ public class PrivacyManagerImp implements PrivacyManager {
                       public boolean itemClick(int index, int requestID) {
                         boolean ret = false;
                         // requestID 0 is agree: the delegate is told before the flag is stored. -1
-                        // exits the process, and any other value is a refusal.
+                        // is the first refusal tap, which keeps the alert open for its countdown,
+                        // and any other value is a refusal.
                         boolean isShowSecondAlert = isShowSecondAlert();
                         if (requestID == 0) {
                           if (mDelegate != null) mDelegate.onComplete(1, "");
                           invalidAlert();
                           BaseActivityHelper.onEvent("DBTPrivacyManager", "agree");
                         } else if (requestID == -1) {
-                          System.exit(0);
                           BaseActivityHelper.onEvent("DBTPrivacyManager", "disagree_pre");
                           return ret;
                         } else {
@@ -129,7 +129,6 @@ public class PrivacyManagerImp implements PrivacyManager {
                           BaseActivityHelper.onEvent("DBTPrivacyManager", "disagree");
                           if (isShowSecondAlert) startPrivacyCheckAlert(true);
                           else if (mDelegate != null) mDelegate.onComplete(0, "");
-                          System.exit(0);
                         }
                         return true;
                       }

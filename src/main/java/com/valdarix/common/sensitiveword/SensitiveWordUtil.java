@@ -135,7 +135,7 @@ public class SensitiveWordUtil{
 			try {
 				// Only the last match counts. If nothing matches, urlVer stays empty and no
 				// download starts. Any parse failure below is caught and also skips the download.
-				Pattern p = Pattern.compile("([^/][0-9.]+)\\.txt$");//匹配xxx_1.1.txt的1.1
+				Pattern p = Pattern.compile("([0-9.]+)\\.txt$");//匹配xxx_1.1.txt的1.1
 				Matcher m = p.matcher(url);
 				String urlVer = "";
 				while (m.find()) {

@@ -193,6 +193,7 @@ public class TTAdSplashAdapter extends DAUSplashAdapter {
                 }
 
             });
+            mTTSplashAd.setSplashClickEyeListener(new TTAdSplashClickEyeListener(mTTSplashAd.getSplashView(), mTTSplashAd));
             // Without a rootView the ad is reported as loaded but is never attached.
             if (rootView != null) {
                 rootView.addView(mTTSplashAd.getSplashView());

@@ -1,0 +1,7 @@
+package com.valdarix.jh.config;
+
+/**
+ * Banner广告位配置
+ */
+public class DAUBannerConfig {
+}
