@@ -108,6 +108,7 @@ public class DBTConstant {
             while ((line = bf.readLine()) != null) {
                 stringBuffer.append(line);
             }
+            bf.close();
             // An empty asset makes Gson return null, which leaves the cache null just like a
             // failure.
             configMap = new Gson().fromJson(stringBuffer.toString(), Map.class);

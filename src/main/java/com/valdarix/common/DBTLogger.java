@@ -139,6 +139,7 @@ public class DBTLogger {
 				// Each line is trimmed and must equal the MD5 string of the package name exactly,
 				// case included.
 				if (appKey.equals(temp.trim())) {
+					bufferedReader.close();
 					return result;
 				}
 			}

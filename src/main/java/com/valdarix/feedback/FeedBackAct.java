@@ -372,7 +372,9 @@ public class FeedBackAct extends Activity {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            loadOfflineUrl();
+            // A failed image or script of a loaded page leaves the page as it is.
+            if (request.isForMainFrame())
+                loadOfflineUrl();
         }
     };
     WebChromeClient chromeClient = new WebChromeClient() {

@@ -11,9 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -27,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -98,6 +103,33 @@ public class FeedbackTest {
         assertFalse(act.isFinishing());
     }
 
+    /** A failed image of the page, not the page itself. */
+    private static final WebResourceRequest subresource = new WebResourceRequest() {
+        public Uri getUrl() {
+            return Uri.parse("http://127.0.0.1:18321/logo.png");
+        }
+
+        public boolean isForMainFrame() {
+            return false;
+        }
+
+        public boolean isRedirect() {
+            return false;
+        }
+
+        public boolean hasGesture() {
+            return false;
+        }
+
+        public String getMethod() {
+            return "GET";
+        }
+
+        public Map<String, String> getRequestHeaders() {
+            return Collections.emptyMap();
+        }
+    };
+
     @Test
     public void onlineErrorFallsBackToTheOfflinePageThenShowsTheErrorView() {
         VALDARIXConfigure.jumpToUserAgreementView(activity);
@@ -106,6 +138,10 @@ public class FeedbackTest {
         WebView webView = webView(act);
         ShadowWebView shadow = shadowOf(webView);
         assertEquals(intent.getStringExtra("onlineUrl"), shadow.getLastLoadedUrl());
+
+        shadow.getWebViewClient().onReceivedError(webView, subresource, null);
+        assertEquals(intent.getStringExtra("onlineUrl"), shadow.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, webView.getVisibility());
 
         shadow.getWebViewClient().onReceivedError(webView, -2, "unreachable", shadow.getLastLoadedUrl());
         assertEquals("file:///android_asset/user_agreement.html", shadow.getLastLoadedUrl());

@@ -231,6 +231,7 @@ public class PrivacyManagerImp implements PrivacyManager {
       while ((str = brd.readLine()) != null) {
         sb.append(str).append("\n");
       }
+      brd.close();
     } catch (IOException e) {
       e.printStackTrace();
       return null;

@@ -167,16 +167,14 @@ public class TTAdBannerAdapter extends DAUBannerAdapter
                 log(" 已返回过成功，自身轮转返回不再处理  ");
                 return;
             }
-            mAdLoad = true;
-            // Success is notified before the view check. A missing banner view then also notifies
-            // failure.
-            notifyRequestAdSuccess();
-            mTTBannerAd = ad;
-            if (mTTBannerAd == null || mTTBannerAd.getBannerView() == null) {
+            if (ad == null || ad.getBannerView() == null) {
                 log(" ad or bannerview is null request failed");
                 notifyRequestAdFail(" request failed");
                 return;
             }
+            mAdLoad = true;
+            notifyRequestAdSuccess();
+            mTTBannerAd = ad;
             // 添加广告活动监听
             mTTBannerAd.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                 @Override

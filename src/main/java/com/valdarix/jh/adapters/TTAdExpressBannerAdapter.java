@@ -130,16 +130,14 @@ public class TTAdExpressBannerAdapter extends DAUBannerAdapter
         @Override
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads)
         {
-            // This runs before the timeout check, so an empty result is reported as failure even
-            // after a timeout.
+            if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing())
+                return;
             if (ads == null || ads.size() < 1)
             {
                 notifyRequestAdFail("请求失败");
                 return;
             }
 
-            if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing())
-                return;
             log(" 请求成功  ");
 
             // Only the first ad is used, matching setAdCount(1).

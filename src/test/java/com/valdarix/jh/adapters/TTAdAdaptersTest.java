@@ -154,6 +154,23 @@ public class TTAdAdaptersTest {
         idleFor(1000);
         assertEquals(Arrays.asList("fail:request time out"), events);
         assertNull(adView(container));
+
+        TTAdExpressBannerAdapter template = new TTAdExpressBannerAdapter(container, activity, new DAUBannerConfig(), plat(681, "5001,946"), core);
+        assertTrue(template.startRequest(0.05));
+        idleFor(1000);
+        template.mNativeExpressAdListener.onNativeExpressAdLoad(null);
+        assertEquals(Arrays.asList("fail:request time out", "fail:request time out"), events);
+    }
+
+    @Test
+    public void bannerAnswerWithoutAnAdOnlyFailsAndALaterAdStillLands() {
+        TTAdBannerAdapter adapter = new TTAdBannerAdapter(container, activity, new DAUBannerConfig(), plat(635, "5001,887"), core);
+        adapter.mBannerAdListener.onBannerAdLoad(null);
+        assertEquals(Arrays.asList("fail: request failed"), events);
+        assertTrue(adapter.startRequest(3));
+        idleFor(500);
+        assertEquals(Arrays.asList("fail: request failed", "success"), events);
+        assertTrue(adView(container) != null);
     }
 
     @Test

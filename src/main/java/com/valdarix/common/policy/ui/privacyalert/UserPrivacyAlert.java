@@ -83,7 +83,7 @@ public class UserPrivacyAlert extends CustomBPWindow {
 		}
 
 		anchorListener = listener;
-		setTextContent(content);
+		setTextContent(header + prefixContent + content + extra);
 	}
 	
 	
