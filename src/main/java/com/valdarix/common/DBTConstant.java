@@ -71,10 +71,10 @@ public class DBTConstant {
     private static Map<String, Object> constantCacheMap = null;
 
     /**
-     * 读取assets中的dbtsdk.config配置
+     * 读取assets中的valdarix.config配置
      */
     public static void init() {
-        constantCacheMap = paresConstantJson();
+        constantCacheMap = parseConstantJson();
     }
 
     /**
@@ -94,7 +94,7 @@ public class DBTConstant {
         return result;
     }
 
-    private static Map<String, Object> paresConstantJson() {
+    private static Map<String, Object> parseConstantJson() {
         Map<String, Object> configMap = null;
         try {
             InputStream is = UserApp.curApp().getAssets().open("valdarix.config");

@@ -202,10 +202,10 @@ public class VALDARIXConfigure {
     /**
      * 游戏内切换账号, loginDelegate同step4
      * @param act activity
-     * @param dalegate 参看step4
+     * @param delegate 参看step4
      */
-    public static void switchLogin(Activity act, LoginDelegate dalegate) {
-        DBTClient.getManager(DBTLoginManager.class).switchLogin(act ,loginConfigBean ,dalegate);
+    public static void switchLogin(Activity act, LoginDelegate delegate) {
+        DBTClient.getManager(DBTLoginManager.class).switchLogin(act ,loginConfigBean ,delegate);
     }
 
     /**
@@ -413,8 +413,8 @@ public class VALDARIXConfigure {
                     try {
                         // Loaded by name so the class need not be linked in. If it is absent, the
                         // exception is only logged and no review is shown.
-                        Class<?> calzz = Class.forName("com.pdragon.third.manager.DBTInAppReview");
-                        Method method = calzz.getMethod("reviewToGooglePlay");
+                        Class<?> clazz = Class.forName("com.pdragon.third.manager.DBTInAppReview");
+                        Method method = clazz.getMethod("reviewToGooglePlay");
                         method.invoke(null);
                     } catch (Exception e) {
                         e.printStackTrace();

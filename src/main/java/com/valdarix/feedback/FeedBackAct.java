@@ -119,7 +119,7 @@ public class FeedBackAct extends Activity {
             ImageView back = new ImageView(this);
             back.setBackgroundResource(CtUrlHelper.getIdByName("drawable", "valdarix_ic_back"));
             headLayout.addView(back, params_back);
-            back.setOnClickListener(backLintenre);
+            back.setOnClickListener(backListener);
 
             // Title width is 60% of the screen, e.g. 648 px on a 1080 px screen; longer text is
             // ellipsized.
@@ -237,13 +237,13 @@ public class FeedBackAct extends Activity {
         super.finish();
     }
 
-    OnClickListener backLintenre = new OnClickListener() {
+    OnClickListener backListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
             backCallBack();
         }
     };
-    OnClickListener closeLintenre = new OnClickListener() {
+    OnClickListener closeListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
             finish();

@@ -38,7 +38,7 @@ public class FeedbackAgent {
     private static final String DeviceOSVersion = "osver";
     private static final String Channel = "chnl";
     private static final String Language = "lang";
-    private static final String IsRot = "isroot";
+    private static final String IsRoot = "isroot";
     private static final String UMENGIDKEY = "UMENG_APPKEY";
 
     private static final String TAG = "DBT-Feedback";
@@ -58,11 +58,11 @@ public class FeedbackAgent {
 
     /**
      * Parameter order follows HashMap iteration, so it is not fixed. Two entries give
-     * "...new.do?k1=v1&k2=v2". url is only set inside the loop. getURLParamesBan always returns
+     * "...new.do?k1=v1&k2=v2". url is only set inside the loop. getURLParams always returns
      * eleven entries, so the loop always runs.
      */
     private static String getURL(Context ctx) {
-        Map<String, String> params = getURLParamesBan(ctx);
+        Map<String, String> params = getURLParams(ctx);
         String url = null;
         StringBuilder urlBuilder = new StringBuilder("https://feedback.example/FeedbackServer/feedback/new.do");
         if (params != null && params.isEmpty() == false) {
@@ -83,7 +83,7 @@ public class FeedbackAgent {
         return url;
     }
 
-    private static Map<String, String> getURLParamesBan(Context ctx) {
+    private static Map<String, String> getURLParams(Context ctx) {
         Map<String, String> urlMap = new HashMap<String, String>();
         urlMap.put(DeviceID, UserApp.getDeviceId(false));
         urlMap.put(UmengID, getUmengID(ctx));
@@ -103,7 +103,7 @@ public class FeedbackAgent {
         urlMap.put(Language, getLanguage());
         // Root state is sent as "1" or "0".
         int rootState = UserApp.isRootSystem() ? 1 : 0 ;
-        urlMap.put(IsRot, String.valueOf(rootState));
+        urlMap.put(IsRoot, String.valueOf(rootState));
         return urlMap;
     }
 

@@ -34,7 +34,7 @@ public class DBTOnlineConfigAgent {
             UserApp.LogE(TAG, "没有配置在线参数地址");
             return;
         }
-        Request<String> request = new SensitiveWordUtil.MyStringRequst(Request.Method.GET, url, new Response.Listener<String>() {
+        Request<String> request = new SensitiveWordUtil.Utf8StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Map<String, String> fetched = parse(response);

@@ -17,7 +17,7 @@ import java.util.Set;
 public class SensitiveWordFilter {
 
     /** 最小匹配：一个词匹配到结尾即停止 */
-    public static final int minMatchTYpe = 1;
+    public static final int minMatchType = 1;
 
     private static final Character END = '\0';
 
@@ -32,7 +32,7 @@ public class SensitiveWordFilter {
     public boolean loadSensitiveWord(String ver, String path) {
         try {
             InputStream in = SensitiveWordUtil.CUR_ASSETS_VER.equals(ver)
-                    ? UserApp.curApp().getAssets().open(SensitiveWordUtil.FIEL_NAME_ASSETS)
+                    ? UserApp.curApp().getAssets().open(SensitiveWordUtil.FILE_NAME_ASSETS)
                     : new FileInputStream(path);
             Map<Character, Object> tree = new HashMap<>();
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
@@ -71,7 +71,7 @@ public class SensitiveWordFilter {
     }
 
     /**
-     * Every listed word found in text. With minMatchTYpe a match stops at the first word end, else
+     * Every listed word found in text. With minMatchType a match stops at the first word end, else
      * it takes the longest word from that place.
      */
     public Set<String> getSensitiveWord(String text, int matchType) {
@@ -98,7 +98,7 @@ public class SensitiveWordFilter {
             }
             if (node.containsKey(END)) {
                 length = i - begin + 1;
-                if (matchType == minMatchTYpe) {
+                if (matchType == minMatchType) {
                     break;
                 }
             }

@@ -35,8 +35,8 @@ public class SensitiveWordUtil{
 	 public static String TAG = "DBT-SensitiveWord";
 	 public static String KEY_SENSIT_WORD = "key_sensit_word";
 	 public static String CUR_ASSETS_VER = "2.4";
-	 public static String FIEL_NAME_ASSETS = "jfwords.txt";
-	 public static String FIEL_NAME = "SensitiveWord.txt";
+	 public static String FILE_NAME_ASSETS = "jfwords.txt";
+	 public static String FILE_NAME = "SensitiveWord.txt";
 	 private static String usingVer;//相对来说最新版的
 	/**
 	 * 初始化
@@ -108,7 +108,7 @@ public class SensitiveWordUtil{
 		Set<String> wset = null;
 		// Returns null, not an empty set, before init has created the filter.
 		if(filter != null){
-			wset = filter.getSensitiveWord(text, SensitiveWordFilter.minMatchTYpe);//最小匹配原则
+			wset = filter.getSensitiveWord(text, SensitiveWordFilter.minMatchType);//最小匹配原则
 		}else{
 			return null;
 		}
@@ -148,7 +148,7 @@ public class SensitiveWordUtil{
 					// Only a strictly higher server version downloads; an equal version does not.
 					if(urlVerf>verf){
 						log("服务端版本号大于本地版本号，开始下载");
-						getNetSenstiveWordTXT(urlVer,url);
+						getNetSensitiveWordTXT(urlVer,url);
 					}else{
 						log("不需要下载");
 					}
@@ -162,9 +162,9 @@ public class SensitiveWordUtil{
 	 * The stored version is updated only after the file is written and loaded. A failed write or
 	 * load keeps the old version, so the next check tries again.
 	 */
-	private static void getNetSenstiveWordTXT(final String ver,final String url){
+	private static void getNetSensitiveWordTXT(final String ver,final String url){
 		RequestQueue queue = VolleySingleton.getInstance(UserApp.curApp()).getRequestQueue();
-		StringRequest sr = new MyStringRequst(Request.Method.GET, url, new Response.Listener<String>() {
+		StringRequest sr = new Utf8StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(final String response) {
 				log("下载完成："+response);
@@ -173,7 +173,7 @@ public class SensitiveWordUtil{
 					@Override
 					public void run() {
 						try {
-							writeFileData(FIEL_NAME, response);//写入
+							writeFileData(FILE_NAME, response);//写入
 							log("写入到文件完成");
 						} catch (Exception e) {
 							log("写入到文件报错"+e.getMessage());
@@ -224,7 +224,7 @@ public class SensitiveWordUtil{
 	 **/
     static String getPath(){
 		// getFileStreamPath gives the path even before the file exists.
-		File file = UserApp.curApp().getFileStreamPath(FIEL_NAME);
+		File file = UserApp.curApp().getFileStreamPath(FILE_NAME);
 		if(file != null){
 			return file.getPath();
 		}else{
@@ -237,9 +237,9 @@ public class SensitiveWordUtil{
 	}
 
 	//UTF-8格式数据获取
-	public static class MyStringRequst extends StringRequest{
+	public static class Utf8StringRequest extends StringRequest{
 
-		public MyStringRequst(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+		public Utf8StringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 			super(method, url, listener, errorListener);
 		}
 

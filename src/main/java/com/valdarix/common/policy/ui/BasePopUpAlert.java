@@ -20,7 +20,7 @@ public abstract class BasePopUpAlert {
      */
     protected WeakReference<Activity> mContext;
     
-    private OnDismissListener onDismssListener;
+    private OnDismissListener onDismissListener;
     
     public abstract View onCreateContentView(Context context);
     
@@ -64,13 +64,13 @@ public abstract class BasePopUpAlert {
     	return false;
     }
     
-    public void setOnDismissListener(final OnDismissListener listner) {
-    	onDismssListener = listner;
+    public void setOnDismissListener(final OnDismissListener listener) {
+    	onDismissListener = listener;
     	mAlertDialogue.setOnDismissListener(new Dialog.OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				onDismssListener.onDismiss();
+				onDismissListener.onDismiss();
 			}
     	});
     }

@@ -32,7 +32,7 @@ public class UserPrivacyAlert extends CustomBPWindow {
     
     static final String TAG = "UserPrivacyAlert";
     
-    private boolean needReComfirm = true;
+    private boolean needReConfirm = true;
     private int countDown = 5;
     private TextView notAllowText;
     private AnchorTagClickListener anchorListener;
@@ -40,14 +40,14 @@ public class UserPrivacyAlert extends CustomBPWindow {
     static final int MAX_WIDTH_HEIGHT_DP = 350;
 
     static final float TEXT_WIDTH_RATIO = 0.7769f;
-    static final int HEIGHT_MARGIN_HORIZEN = 40;
+    static final int HEIGHT_MARGIN_HORIZONTAL = 40;
     static final int HEIGHT_MARGIN_VERTICAL = 100;
     static final float CONFIRM_BTN_RATIO = 0.158f;
     static final float CONFIRM_BTN_WIDTH_RATIO = 0.863f;
     
     private TextView mTextV;
     private LinearLayout contentView;
-    private Button comfirmBtn;
+    private Button confirmBtn;
     private ScrollView scrollView;
     
     
@@ -106,11 +106,11 @@ public class UserPrivacyAlert extends CustomBPWindow {
 
 		contentView = (LinearLayout) dialogView.findViewById(CtUrlHelper.getIdByName("id", "alertBackgroud"));
 		mTextV = (TextView) dialogView.findViewById(CtUrlHelper.getIdByName("id", "contentT"));
-		comfirmBtn = (Button) dialogView.findViewById(CtUrlHelper.getIdByName("id", "alert_confirm"));
+		confirmBtn = (Button) dialogView.findViewById(CtUrlHelper.getIdByName("id", "alert_confirm"));
 		notAllowText = (TextView) dialogView.findViewById(CtUrlHelper.getIdByName("id", "alert_notAllow"));
 		scrollView = (ScrollView) dialogView.findViewById(CtUrlHelper.getIdByName("id", "scrollV"));
 		
-		comfirmBtn.setOnClickListener(new View.OnClickListener() {
+		confirmBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View paramView) {
@@ -129,9 +129,9 @@ public class UserPrivacyAlert extends CustomBPWindow {
 			public void onClick(View paramView) {
 
 				// The first tap only starts the countdown and reports index -1. Taps after the
-				// text is re-enabled report index 1. needReComfirm is never set back, so the
+				// text is re-enabled report index 1. needReConfirm is never set back, so the
 				// countdown runs once per alert.
-				if (needReComfirm) {
+				if (needReConfirm) {
 					final String numberText = "不同意("+countDown+")";
 					notAllowText.setText(numberText);
 					notAllowText.setEnabled(false);
@@ -139,7 +139,7 @@ public class UserPrivacyAlert extends CustomBPWindow {
 						mHandler.postDelayed(r, 1000);
 					}
 					bindingClickWithView(paramView, -1);
-					needReComfirm = false;
+					needReConfirm = false;
 				} else if (mItemClick != null) {
 					bindingClickWithView(paramView, 1);
 				}
@@ -271,7 +271,7 @@ public class UserPrivacyAlert extends CustomBPWindow {
 		RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) (contentView.getLayoutParams());
 		// Width is min(screen - 2*40dp, 350dp). At density 3 on a 1080px screen: 1080 - 240 =
 		// 840px, under the 1050px cap.
-		final int availableWidth = getScreenWidth_static(context) - (dip2px(context, HEIGHT_MARGIN_HORIZEN) * 2);
+		final int availableWidth = getScreenWidth_static(context) - (dip2px(context, HEIGHT_MARGIN_HORIZONTAL) * 2);
     	final int width_view = availableWidth >= maxWidth ? maxWidth : availableWidth;
     	p.width = width_view;
     	
@@ -284,7 +284,7 @@ public class UserPrivacyAlert extends CustomBPWindow {
 
 		} else {
 
-			final int availableHeight = getScreenHeight_static(context) - (dip2px(context, HEIGHT_MARGIN_HORIZEN) * 2);
+			final int availableHeight = getScreenHeight_static(context) - (dip2px(context, HEIGHT_MARGIN_HORIZONTAL) * 2);
 			final int height_view = availableHeight >= maxWidth ? maxWidth : availableHeight;
 			p.height = height_view;
 		}
@@ -297,10 +297,10 @@ public class UserPrivacyAlert extends CustomBPWindow {
 		mTextV.setLayoutParams(layoutp);
 		
 		// From an 840px width the button is 724px wide and 114px tall.
-		LinearLayout.LayoutParams buttonp = (LinearLayout.LayoutParams) comfirmBtn.getLayoutParams();
+		LinearLayout.LayoutParams buttonp = (LinearLayout.LayoutParams) confirmBtn.getLayoutParams();
         buttonp.width = (int) (p.width * CONFIRM_BTN_WIDTH_RATIO);
         buttonp.height = (int) (buttonp.width * CONFIRM_BTN_RATIO);
-        comfirmBtn.setLayoutParams(buttonp);
+        confirmBtn.setLayoutParams(buttonp);
 		
         alertHeight = p.height;
         // Overrides must call super, or alertWidth stays 0 and the shown window gets that width.

@@ -25,14 +25,14 @@ public class UserPrivacyCheckAlert extends CustomBPWindow {
     static final int MAX_WIDTH_HEIGHT_DP = 350;
 
     static final float TEXT_WIDTH_RATIO = 0.7769f;
-    static final int HEIGHT_MARGIN_HORIZEN = 25;
+    static final int HEIGHT_MARGIN_HORIZONTAL = 25;
     static final int HEIGHT_MARGIN_VERTICAL = 100;
     static final float CONFIRM_BTN_RATIO = 0.1934f;
     static final float CONFIRM_BTN_WIDTH_RATIO = 0.763f;
 	
 	private LinearLayout contentView;
 	private CheckBox mBox;
-	private Button comfirmBtn;
+	private Button confirmBtn;
 	private TextView mClickView;
 	private TextView mClickView2;
 
@@ -54,11 +54,11 @@ public class UserPrivacyCheckAlert extends CustomBPWindow {
 
 		contentView = (LinearLayout) dialogView.findViewById(CtUrlHelper.getIdByName("id", "alertBackgroud"));
 		mBox = (CheckBox) dialogView.findViewById(CtUrlHelper.getIdByName("id", "checkBox"));
-		comfirmBtn = (Button) dialogView.findViewById(CtUrlHelper.getIdByName("id", "alert_confirm"));
+		confirmBtn = (Button) dialogView.findViewById(CtUrlHelper.getIdByName("id", "alert_confirm"));
 		mClickView = (TextView) dialogView.findViewById(CtUrlHelper.getIdByName("id", "clickT"));
 		mClickView2 = (TextView) dialogView.findViewById(CtUrlHelper.getIdByName("id", "clickT2"));
 
-		comfirmBtn.setOnClickListener(new View.OnClickListener() {
+		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View paramView) {
@@ -130,15 +130,15 @@ public class UserPrivacyCheckAlert extends CustomBPWindow {
 		// Width is min(screen - 2*25dp, 350dp); height is left to the XML. At density 3 on a
 		// 1080px screen: 1080 - 150 = 930px, under the 1050px cap. The button is then 709px wide
 		// and 137px tall.
-		final int availableWidth = UserPrivacyAlert.getScreenWidth_static(context)  - (UserPrivacyAlert.dip2px(context, HEIGHT_MARGIN_HORIZEN) * 2);
+		final int availableWidth = UserPrivacyAlert.getScreenWidth_static(context)  - (UserPrivacyAlert.dip2px(context, HEIGHT_MARGIN_HORIZONTAL) * 2);
     	final int width_view = availableWidth >= maxWidth ? maxWidth : availableWidth;
     	p.width = width_view;
         contentView.setLayoutParams(p);
 		
-		LinearLayout.LayoutParams layoutp = (LinearLayout.LayoutParams) comfirmBtn.getLayoutParams();
+		LinearLayout.LayoutParams layoutp = (LinearLayout.LayoutParams) confirmBtn.getLayoutParams();
 		layoutp.width = (int) (p.width * UserPrivacyCheckAlert.CONFIRM_BTN_WIDTH_RATIO);
         layoutp.height = (int) (layoutp.width * UserPrivacyCheckAlert.CONFIRM_BTN_RATIO);
-        comfirmBtn.setLayoutParams(layoutp);
+        confirmBtn.setLayoutParams(layoutp);
 		
         // Read by the show listener to size the window; stays 0 if no Activity was available.
         alertWidth = p.width;
