@@ -132,13 +132,12 @@ public class DBTLogger {
 			}
 			InputStreamReader read = new InputStreamReader(new FileInputStream(file), "UTF-8");
 			BufferedReader bufferedReader = new BufferedReader(read);
-			String appKey = UserApp.getAppPkgName(UserApp.curApp());
-			appKey = EncryptUtil.getMd5(appKey.getBytes());
-			String temp = null;
-			while ((temp = bufferedReader.readLine()) != null) {
+			String packageMd5 = EncryptUtil.getMd5(UserApp.getAppPkgName(UserApp.curApp()).getBytes());
+			String line;
+			while ((line = bufferedReader.readLine()) != null) {
 				// Each line is trimmed and must equal the MD5 string of the package name exactly,
 				// case included.
-				if (appKey.equals(temp.trim())) {
+				if (packageMd5.equals(line.trim())) {
 					bufferedReader.close();
 					return result;
 				}

@@ -46,14 +46,14 @@ public class FeedbackAgent {
     @Keep
     public static void showFeedback(Context ctx) {
         // ctx must be an Activity, because the cast and startActivity rely on it.
-        Activity ac = (Activity) ctx;
-        Intent feedbackAct = new Intent(ac, FeedBackAct.class);
-        feedbackAct.putExtra("onlineUrl", getURL(ctx));
-        feedbackAct.putExtra("offlineUrl", "");
+        Activity activity = (Activity) ctx;
+        Intent intent = new Intent(activity, FeedBackAct.class);
+        intent.putExtra("onlineUrl", getURL(ctx));
+        intent.putExtra("offlineUrl", "");
         // The title is looked up by the resource name "feedbacktitle", so a string with that name
         // must exist.
-        feedbackAct.putExtra("title", ctx.getResources().getString(CtUrlHelper.getIdByName("string", "feedbacktitle")));
-        ac.startActivity(feedbackAct);
+        intent.putExtra("title", ctx.getResources().getString(CtUrlHelper.getIdByName("string", "feedbacktitle")));
+        activity.startActivity(intent);
     }
 
     /**

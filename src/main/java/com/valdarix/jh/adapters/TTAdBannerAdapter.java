@@ -144,12 +144,12 @@ public class TTAdBannerAdapter extends DAUBannerAdapter
     TTAdNative.BannerAdListener mBannerAdListener = new TTAdNative.BannerAdListener()
     {
         // 请求错误
-        public void onError(int paramInt, String paramString)
+        public void onError(int code, String message)
         {
             // Errors arriving after a timeout, or while the Activity is finishing, are dropped.
             if (!isTimeOut &&ctx != null && !((Activity) ctx).isFinishing())
             {
-                String msg = "paramInt : " + paramInt + " paramString : " + paramString;
+                String msg = "paramInt : " + code + " paramString : " + message;
                 log(" 请求失败 msg : " + msg);
 
                 notifyRequestAdFail(msg);

@@ -117,11 +117,11 @@ public class TTAdExpressBannerAdapter extends DAUBannerAdapter
     {
 
         @Override
-        public void onError(int paramInt, String paramString)
+        public void onError(int code, String message)
         {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing())
                 return;
-            String msg = "paramInt : " + paramInt + " paramString : " + paramString;
+            String msg = "paramInt : " + code + " paramString : " + message;
             log(" 请求失败 msg : " + msg);
             notifyRequestAdFail(msg);
 

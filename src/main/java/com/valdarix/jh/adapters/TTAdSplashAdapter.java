@@ -124,14 +124,14 @@ public class TTAdSplashAdapter extends DAUSplashAdapter {
 
     TTAdNative.SplashAdListener mSplashAdListener = new TTAdNative.SplashAdListener() {
         @Override
-        public void onError(int paramInt, String paramString) {
+        public void onError(int code, String message) {
             // Once the request has timed out, late results are dropped so no success or failure is
             // reported twice.
             if(isTimeOut)
                 return;
             if(ctx ==null || ((Activity)ctx).isFinishing())
                 return;
-            String msg = "paramInt : " + paramInt + " paramString : " + paramString;
+            String msg = "paramInt : " + code + " paramString : " + message;
             log(" 请求失败 msg : " + msg);
             notifyRequestAdFail(msg);
 

@@ -113,12 +113,12 @@ public class UserPrivacyAlert extends CustomBPWindow {
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 
 				if (mItemClick != null) {
 					// Setting -1 stops the pending countdown runnable at its next tick.
 					UserPrivacyAlert.this.countDown = -1;
-					UserPrivacyAlert.this.bindingClickWithView(paramView, 0);
+					UserPrivacyAlert.this.bindingClickWithView(view, 0);
 				}
 			}
 		});
@@ -126,7 +126,7 @@ public class UserPrivacyAlert extends CustomBPWindow {
 		notAllowText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 
 				// The first tap only starts the countdown and reports index -1. Taps after the
 				// text is re-enabled report index 1. needReConfirm is never set back, so the
@@ -136,12 +136,12 @@ public class UserPrivacyAlert extends CustomBPWindow {
 					notAllowText.setText(numberText);
 					notAllowText.setEnabled(false);
 					if (mHandler != null) {
-						mHandler.postDelayed(r, 1000);
+						mHandler.postDelayed(countDownRunnable, 1000);
 					}
-					bindingClickWithView(paramView, -1);
+					bindingClickWithView(view, -1);
 					needReConfirm = false;
 				} else if (mItemClick != null) {
-					bindingClickWithView(paramView, 1);
+					bindingClickWithView(view, 1);
 				}
 			}
 		});
@@ -238,7 +238,7 @@ public class UserPrivacyAlert extends CustomBPWindow {
 	final Handler mHandler = new Handler();
 
 	// Ticks the "not allow" countdown once per second and re-enables the text when it reaches zero
-	Runnable r = new Runnable() {
+	Runnable countDownRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -339,7 +339,7 @@ public class UserPrivacyAlert extends CustomBPWindow {
 		mAlertDialogue.setOnShowListener(new DialogInterface.OnShowListener() {
 			
 			@Override
-			public void onShow(DialogInterface arg0) {
+			public void onShow(DialogInterface dialog) {
 				Window window = mAlertDialogue.getWindow();
 				WindowManager.LayoutParams params = window.getAttributes();
 				params.width = alertWidth;
@@ -352,8 +352,8 @@ public class UserPrivacyAlert extends CustomBPWindow {
 	 * Dismisses only when itemClick returns true. Index 0 is confirm, -1 the first refusal tap,
 	 * and 1 the confirmed refusal.
 	 */
-	void bindingClickWithView(View paramView, int index) {
-		if (mItemClick.itemClick(paramView.getId(), index)) {
+	void bindingClickWithView(View view, int index) {
+		if (mItemClick.itemClick(view.getId(), index)) {
 			mItemClick.viewDismiss();
 			dismiss();
 		}
@@ -370,16 +370,16 @@ public class UserPrivacyAlert extends CustomBPWindow {
 		super.dismiss();
 	}
 	
-	public static int getScreenWidth_static(Context paramContext) {
+	public static int getScreenWidth_static(Context context) {
 		
-		DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
-		return localDisplayMetrics.widthPixels;
+		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+		return displayMetrics.widthPixels;
 	}
 	
-	public static int getScreenHeight_static(Context paramContext) {
+	public static int getScreenHeight_static(Context context) {
 		
-		DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
-		return localDisplayMetrics.heightPixels;
+		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+		return displayMetrics.heightPixels;
 	}
 	
 	public static int dip2px(Context context, float dpValue) {

@@ -33,19 +33,19 @@ public class UserPrivacyCheckAlert extends CustomBPWindow {
 	private LinearLayout contentView;
 	private CheckBox mBox;
 	private Button confirmBtn;
-	private TextView mClickView;
-	private TextView mClickView2;
+	private TextView mTermsView;
+	private TextView mPolicyView;
 
 	protected int alertHeight;
 	protected int alertWidth;
 
 	
-	public UserPrivacyCheckAlert(Context context, ItemClickListener itemClick, boolean isBoolean) {
+	public UserPrivacyCheckAlert(Context context, ItemClickListener itemClick, boolean checked) {
 
 		super(context, itemClick);
 		// mBox is assigned only in onCreateContentView, so this line needs the superclass
 		// constructor to have built the content view.
-		mBox.setChecked(isBoolean);
+		mBox.setChecked(checked);
 	}
 	
 	@Override
@@ -55,38 +55,38 @@ public class UserPrivacyCheckAlert extends CustomBPWindow {
 		contentView = (LinearLayout) dialogView.findViewById(CtUrlHelper.getIdByName("id", "alertBackgroud"));
 		mBox = (CheckBox) dialogView.findViewById(CtUrlHelper.getIdByName("id", "checkBox"));
 		confirmBtn = (Button) dialogView.findViewById(CtUrlHelper.getIdByName("id", "alert_confirm"));
-		mClickView = (TextView) dialogView.findViewById(CtUrlHelper.getIdByName("id", "clickT"));
-		mClickView2 = (TextView) dialogView.findViewById(CtUrlHelper.getIdByName("id", "clickT2"));
+		mTermsView = (TextView) dialogView.findViewById(CtUrlHelper.getIdByName("id", "clickT"));
+		mPolicyView = (TextView) dialogView.findViewById(CtUrlHelper.getIdByName("id", "clickT2"));
 
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 
 				if (mItemClick != null) {
-					bindingClickWithView(paramView, 0);
+					bindingClickWithView(view, 0);
 				}
 			}
 		});
 
-		mClickView.setOnClickListener(new View.OnClickListener() {
+		mTermsView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 
 				if (mItemClick != null) {
-					bindingClickWithView(paramView, 1);
+					bindingClickWithView(view, 1);
 				}
 			}
 		});
 		
-		mClickView2.setOnClickListener(new View.OnClickListener() {
+		mPolicyView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 
 				if (mItemClick != null) {
-					bindingClickWithView(paramView, 2);
+					bindingClickWithView(view, 2);
 				}
 			}
 		});
@@ -110,7 +110,7 @@ public class UserPrivacyCheckAlert extends CustomBPWindow {
 		mAlertDialogue.setOnShowListener(new DialogInterface.OnShowListener() {
 			
 			@Override
-			public void onShow(DialogInterface arg0) {
+			public void onShow(DialogInterface dialog) {
 				Window window = mAlertDialogue.getWindow();
 				WindowManager.LayoutParams params = window.getAttributes();
 				params.width = alertWidth;
@@ -156,9 +156,9 @@ public class UserPrivacyCheckAlert extends CustomBPWindow {
 		return false;
 	}
 	
-	void bindingClickWithView(View paramView, int index) {
+	void bindingClickWithView(View view, int index) {
 		
-		int tag = paramView.getId();
+		int tag = view.getId();
 		// For the confirm button the tag carries the checkbox state (1 checked, 0 unchecked)
 		if (index == 0) {
 			tag = mBox.isChecked() ? 1 : 0;
