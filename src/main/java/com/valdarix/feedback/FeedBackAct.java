@@ -158,10 +158,7 @@ public class FeedBackAct extends Activity {
         shapeDrawable.setCornerRadius(0);
         shapeDrawable.setColor(Color.rgb(83, 189, 76));
         ClipDrawable clipDrawable = new ClipDrawable(shapeDrawable, Gravity.AXIS_PULL_BEFORE, ClipDrawable.HORIZONTAL);
-        Drawable[] drawables = new Drawable[1];
-        drawables[0] = clipDrawable;
-        LayerDrawable layerDrawable = new LayerDrawable(drawables);
-        return layerDrawable;
+        return new LayerDrawable(new Drawable[]{clipDrawable});
     }
 
     /**

@@ -24,7 +24,7 @@ import java.util.Map;
 public class FeedbackAgent {
 
     private static int systemRootState = -1;
-    private static final int kSystemRootStateUnknow = -1;
+    private static final int kSystemRootStateUnknown = -1;
     private static final int kSystemRootStateEnable = 1;
     private static final int kSystemRootStateDisable = 0;
 
@@ -65,7 +65,7 @@ public class FeedbackAgent {
         Map<String, String> params = getURLParams(ctx);
         String url = null;
         StringBuilder urlBuilder = new StringBuilder("https://feedback.example/FeedbackServer/feedback/new.do");
-        if (params != null && params.isEmpty() == false) {
+        if (params != null && !params.isEmpty()) {
             urlBuilder.append("?");
             Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
             while (it.hasNext()) {
@@ -102,7 +102,7 @@ public class FeedbackAgent {
         urlMap.put(Channel, UserApp.getAppChannel());
         urlMap.put(Language, getLanguage());
         // Root state is sent as "1" or "0".
-        int rootState = UserApp.isRootSystem() ? 1 : 0 ;
+        int rootState = UserApp.isRootSystem() ? kSystemRootStateEnable : kSystemRootStateDisable;
         urlMap.put(IsRoot, String.valueOf(rootState));
         return urlMap;
     }

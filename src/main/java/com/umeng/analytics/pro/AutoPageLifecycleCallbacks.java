@@ -13,35 +13,33 @@ import com.umeng.analytics.MobclickAgent;
  * AUTO. Other callbacks do nothing.
  */
 class AutoPageLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
-    final /* synthetic */ j owner;
+    final j owner;
 
     AutoPageLifecycleCallbacks(j owner) {
         this.owner = owner;
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityStarted(Activity activity) {
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityStopped(Activity activity) {
-        if (AnalyticsConfig.AUTO_ACTIVITY_PAGE_COLLECTION != MobclickAgent.PageMode.AUTO) {
-        }
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityDestroyed(Activity activity) {
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityResumed(Activity activity) {
         // A null activity is skipped because the page name is built from it.
         if (AnalyticsConfig.AUTO_ACTIVITY_PAGE_COLLECTION == MobclickAgent.PageMode.AUTO && activity != null) {
@@ -58,26 +56,18 @@ class AutoPageLifecycleCallbacks implements Application.ActivityLifecycleCallbac
             if (!TextUtils.isEmpty(j.a)) {
                 // Built the same way as the stored name, e.g. "com.example.app" + "." +
                 // "ui.MainActivity".
-                StringBuilder pageName = new StringBuilder();
-                pageName.append(activity.getPackageName());
-                pageName.append(".");
-                pageName.append(activity.getLocalClassName());
-                if (!j.a.equals(pageName.toString())) {
+                if (!j.a.equals(activity.getPackageName() + "." + activity.getLocalClassName())) {
                     j.a(this.owner, activity);
                     com.umeng.analytics.b.a().h();
                     return;
                 }
                 return;
             }
-            StringBuilder firstPageName = new StringBuilder();
-            firstPageName.append(activity.getPackageName());
-            firstPageName.append(".");
-            firstPageName.append(activity.getLocalClassName());
-            j.a = firstPageName.toString();
+            j.a = activity.getPackageName() + "." + activity.getLocalClassName();
         }
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityPaused(Activity activity) {
         if (AnalyticsConfig.AUTO_ACTIVITY_PAGE_COLLECTION == MobclickAgent.PageMode.AUTO) {
             j.b(this.owner, activity);

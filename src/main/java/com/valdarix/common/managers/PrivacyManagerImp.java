@@ -110,7 +110,6 @@ public class PrivacyManagerImp implements PrivacyManager {
 
                       @Override
                       public boolean itemClick(int index, int requestID) {
-                        boolean ret = false;
                         // requestID 0 is agree: the delegate is told before the flag is stored. -1
                         // is the first refusal tap, which keeps the alert open for its countdown,
                         // and any other value is a refusal.
@@ -121,7 +120,7 @@ public class PrivacyManagerImp implements PrivacyManager {
                           BaseActivityHelper.onEvent("DBTPrivacyManager", "agree");
                         } else if (requestID == -1) {
                           BaseActivityHelper.onEvent("DBTPrivacyManager", "disagree_pre");
-                          return ret;
+                          return false;
                         } else {
                           UserApp.showToast(
                                   UserApp.curApp(),
@@ -196,7 +195,7 @@ public class PrivacyManagerImp implements PrivacyManager {
 
   private Context getContext() {
     // Null once the referenced context has been garbage-collected.
-    return mContext.get() != null ? mContext.get() : null;
+    return mContext.get();
   }
 
   private String getPrivacyStringFromAsset() {
@@ -213,7 +212,6 @@ public class PrivacyManagerImp implements PrivacyManager {
   }
 
   private String getPrivacyString(InputStream stringStream) {
-    String ret = null;
     InputStreamReader rd;
     try {
       rd = new InputStreamReader(stringStream, "UTF-8");
@@ -236,7 +234,6 @@ public class PrivacyManagerImp implements PrivacyManager {
       e.printStackTrace();
       return null;
     }
-    ret = sb.toString();
-    return ret;
+    return sb.toString();
   }
 }

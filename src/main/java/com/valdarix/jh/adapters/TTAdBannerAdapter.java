@@ -62,7 +62,6 @@ public class TTAdBannerAdapter extends DAUBannerAdapter
     public boolean startRequestAd() {
         log("广告开始");
 
-        boolean flag = false;
         String adIds =adPlatConfig.adIdVals;
         String[]ids = adIds.split(",");
         log("ids : " + ids);
@@ -81,9 +80,7 @@ public class TTAdBannerAdapter extends DAUBannerAdapter
                     loadAd(appid,pid);
             }});
         /** 开始请求广告 */
-        flag = true;
-
-        return flag;
+        return true;
     }
 
     private void loadAd(String appid,String pid) {
@@ -112,7 +109,6 @@ public class TTAdBannerAdapter extends DAUBannerAdapter
      * Adds a small "广告" label to rootView, offset from the top by changeDensity(70).
      */
     private void getLogo() {
-        int w = Math.min(BaseActivityHelper.getScreenWidth(ctx),BaseActivityHelper.getScreenHeight(ctx));
         TextView textView = new TextView(ctx);
         textView.setBackgroundColor(Color.argb(180,30,30,30));
         textView.setTextColor(Color.WHITE);
@@ -190,7 +186,6 @@ public class TTAdBannerAdapter extends DAUBannerAdapter
             });
             // 设置广告展示
             adRootView = new RelativeLayout(ctx);
-            int h = adHeight;
             // The container width is adWidth, but its height comes from changeDensity(100), not
             // adHeight.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams

@@ -58,7 +58,6 @@ public class TTAdExpressBannerAdapter extends DAUBannerAdapter
     public boolean startRequestAd() {
         log("广告开始");
 
-        boolean flag = false;
         String adIds =adPlatConfig.adIdVals;
         String[]ids = adIds.split(",");
         log("ids : " + ids);
@@ -78,9 +77,7 @@ public class TTAdExpressBannerAdapter extends DAUBannerAdapter
                 loadAd(appid,pid);
             }});
         /** 开始请求广告 */
-        flag = true;
-
-        return flag;
+        return true;
     }
 
     /**

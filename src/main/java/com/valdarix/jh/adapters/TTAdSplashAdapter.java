@@ -76,7 +76,7 @@ public class TTAdSplashAdapter extends DAUSplashAdapter {
 
     private void loadAd(String appId, String codeId) {
         //设置超时逻辑
-        int overtime = new Double(adzConfig.skipOutTime * 1000.0).intValue();
+        int overtime = (int) (adzConfig.skipOutTime * 1000.0);
 
         TTAdNative adNative = TTAdManagerHolder.getInstance().createAdNative(ctx, appId);
         log("adNative : " + adNative);
@@ -94,13 +94,11 @@ public class TTAdSplashAdapter extends DAUSplashAdapter {
             windowHeight = 960;
         }
 
-        AdSlot adSlot = new AdSlot.Builder()
+        return new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(windowWidth, windowHeight)
                 .build();
-
-        return adSlot;
     }
 
     private void getLogo(ViewGroup container)
@@ -114,9 +112,9 @@ public class TTAdSplashAdapter extends DAUSplashAdapter {
         native_custom_tag.setText("广告");
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which pins the label to the bottom-left corner.
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        // Pins the label to the bottom-left corner.
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         params.setMargins(2, 0, 2, 0);
 
         container.addView(native_custom_tag, params);

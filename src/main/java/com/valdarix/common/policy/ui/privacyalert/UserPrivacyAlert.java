@@ -104,11 +104,11 @@ public class UserPrivacyAlert extends CustomBPWindow {
         
         View dialogView = super.onCreateContentView(context);
 
-		contentView = (LinearLayout) dialogView.findViewById(CtUrlHelper.getIdByName("id", "alertBackgroud"));
-		mTextV = (TextView) dialogView.findViewById(CtUrlHelper.getIdByName("id", "contentT"));
-		confirmBtn = (Button) dialogView.findViewById(CtUrlHelper.getIdByName("id", "alert_confirm"));
-		notAllowText = (TextView) dialogView.findViewById(CtUrlHelper.getIdByName("id", "alert_notAllow"));
-		scrollView = (ScrollView) dialogView.findViewById(CtUrlHelper.getIdByName("id", "scrollV"));
+		contentView = dialogView.findViewById(CtUrlHelper.getIdByName("id", "alertBackgroud"));
+		mTextV = dialogView.findViewById(CtUrlHelper.getIdByName("id", "contentT"));
+		confirmBtn = dialogView.findViewById(CtUrlHelper.getIdByName("id", "alert_confirm"));
+		notAllowText = dialogView.findViewById(CtUrlHelper.getIdByName("id", "alert_notAllow"));
+		scrollView = dialogView.findViewById(CtUrlHelper.getIdByName("id", "scrollV"));
 		
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -272,8 +272,7 @@ public class UserPrivacyAlert extends CustomBPWindow {
 		// Width is min(screen - 2*40dp, 350dp). At density 3 on a 1080px screen: 1080 - 240 =
 		// 840px, under the 1050px cap.
 		final int availableWidth = getScreenWidth_static(context) - (dip2px(context, HEIGHT_MARGIN_HORIZONTAL) * 2);
-    	final int width_view = availableWidth >= maxWidth ? maxWidth : availableWidth;
-    	p.width = width_view;
+    	p.width = availableWidth >= maxWidth ? maxWidth : availableWidth;
     	
     	// Portrait height fills the screen minus 100dp top and bottom, with no cap. Landscape uses
     	// 40dp margins and the 350dp cap.
@@ -285,8 +284,7 @@ public class UserPrivacyAlert extends CustomBPWindow {
 		} else {
 
 			final int availableHeight = getScreenHeight_static(context) - (dip2px(context, HEIGHT_MARGIN_HORIZONTAL) * 2);
-			final int height_view = availableHeight >= maxWidth ? maxWidth : availableHeight;
-			p.height = height_view;
+			p.height = availableHeight >= maxWidth ? maxWidth : availableHeight;
 		}
 
 		contentView.setLayoutParams(p);

@@ -52,11 +52,11 @@ public class UserPrivacyCheckAlert extends CustomBPWindow {
 	public View onCreateContentView(Context context) {
 		View dialogView = super.onCreateContentView(context);
 
-		contentView = (LinearLayout) dialogView.findViewById(CtUrlHelper.getIdByName("id", "alertBackgroud"));
-		mBox = (CheckBox) dialogView.findViewById(CtUrlHelper.getIdByName("id", "checkBox"));
-		confirmBtn = (Button) dialogView.findViewById(CtUrlHelper.getIdByName("id", "alert_confirm"));
-		mTermsView = (TextView) dialogView.findViewById(CtUrlHelper.getIdByName("id", "clickT"));
-		mPolicyView = (TextView) dialogView.findViewById(CtUrlHelper.getIdByName("id", "clickT2"));
+		contentView = dialogView.findViewById(CtUrlHelper.getIdByName("id", "alertBackgroud"));
+		mBox = dialogView.findViewById(CtUrlHelper.getIdByName("id", "checkBox"));
+		confirmBtn = dialogView.findViewById(CtUrlHelper.getIdByName("id", "alert_confirm"));
+		mTermsView = dialogView.findViewById(CtUrlHelper.getIdByName("id", "clickT"));
+		mPolicyView = dialogView.findViewById(CtUrlHelper.getIdByName("id", "clickT2"));
 
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			
@@ -131,8 +131,7 @@ public class UserPrivacyCheckAlert extends CustomBPWindow {
 		// 1080px screen: 1080 - 150 = 930px, under the 1050px cap. The button is then 709px wide
 		// and 137px tall.
 		final int availableWidth = UserPrivacyAlert.getScreenWidth_static(context)  - (UserPrivacyAlert.dip2px(context, HEIGHT_MARGIN_HORIZONTAL) * 2);
-    	final int width_view = availableWidth >= maxWidth ? maxWidth : availableWidth;
-    	p.width = width_view;
+    	p.width = availableWidth >= maxWidth ? maxWidth : availableWidth;
         contentView.setLayoutParams(p);
 		
 		LinearLayout.LayoutParams layoutp = (LinearLayout.LayoutParams) confirmBtn.getLayoutParams();
