@@ -30,7 +30,7 @@ import java.time.Duration;
 
 /**
  * Starts the example game under Robolectric (run by example/run, not a test) and prints what the
- * SDK does for each job.
+ * SDK does for each feature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
