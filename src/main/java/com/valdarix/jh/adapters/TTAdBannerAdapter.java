@@ -84,9 +84,9 @@ public class TTAdBannerAdapter extends DAUBannerAdapter
     }
 
     private void loadAd(String appid,String pid) {
-        TTAdNative mTTAdNative = TTAdManagerHolder.getInstance().createAdNative(ctx,appid);
-        log("adNative : " + mTTAdNative);
-        mTTAdNative.loadBannerAd(getAdSlot(pid), mBannerAdListener);
+        TTAdNative adNative = TTAdManagerHolder.getInstance().createAdNative(ctx,appid);
+        log("adNative : " + adNative);
+        adNative.loadBannerAd(getAdSlot(pid), mBannerAdListener);
     }
 
     private AdSlot getAdSlot(String codeId) {
@@ -108,7 +108,7 @@ public class TTAdBannerAdapter extends DAUBannerAdapter
     /**
      * Adds a small "广告" label to rootView, offset from the top by changeDensity(70).
      */
-    private void getLogo() {
+    private void addAdLabel() {
         TextView textView = new TextView(ctx);
         textView.setBackgroundColor(Color.argb(180,30,30,30));
         textView.setTextColor(Color.WHITE);
@@ -128,8 +128,8 @@ public class TTAdBannerAdapter extends DAUBannerAdapter
      * Scales by half the display density, not by the full density. Density 3.0 and dp 100 give
      * (int)(100 * 1.5 + 0.5) = 150 px.
      */
-    public int changeDensity(Context mContext, int dp) {
-        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
+    public int changeDensity(Context context, int dp) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         float xdpi = dm.density / 2f;
         return (int) (dp * xdpi + 0.5f);
     }
@@ -197,7 +197,7 @@ public class TTAdBannerAdapter extends DAUBannerAdapter
             adRootView.addView(mTTBannerAd.getBannerView(),lp);
             addAdView(adRootView);
             // The label is added after the banner view is handed to addAdView.
-            getLogo();
+            addAdLabel();
 
         }
 

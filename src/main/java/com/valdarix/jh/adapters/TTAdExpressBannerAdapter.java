@@ -85,8 +85,8 @@ public class TTAdExpressBannerAdapter extends DAUBannerAdapter
      */
     private void loadAd(String appid,String pid) {
         AdSlot adSlot = getAdSlot(pid);
-        TTAdNative mTTAdNative = TTAdManagerHolder.getInstance().createAdNative(ctx,appid);
-        mTTAdNative.loadBannerExpressAd(adSlot, mNativeExpressAdListener); //请求模板广告信息；
+        TTAdNative adNative = TTAdManagerHolder.getInstance().createAdNative(ctx,appid);
+        adNative.loadBannerExpressAd(adSlot, mNativeExpressAdListener); //请求模板广告信息；
     }
 
     /**

@@ -101,15 +101,15 @@ public class TTAdSplashAdapter extends DAUSplashAdapter {
                 .build();
     }
 
-    private void getLogo(ViewGroup container)
+    private void addAdLabel(ViewGroup container)
     {
         if(ctx ==null || ((Activity)ctx).isFinishing())
             return;
-        TextView native_custom_tag = new TextView(ctx);
-        native_custom_tag.setBackgroundColor(Color.argb(180, 30, 30, 30));
-        native_custom_tag.setTextColor(Color.WHITE);
-        native_custom_tag.setTextSize(9);
-        native_custom_tag.setText("广告");
+        TextView adLabel = new TextView(ctx);
+        adLabel.setBackgroundColor(Color.argb(180, 30, 30, 30));
+        adLabel.setTextColor(Color.WHITE);
+        adLabel.setTextSize(9);
+        adLabel.setText("广告");
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Pins the label to the bottom-left corner.
@@ -117,7 +117,7 @@ public class TTAdSplashAdapter extends DAUSplashAdapter {
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         params.setMargins(2, 0, 2, 0);
 
-        container.addView(native_custom_tag, params);
+        container.addView(adLabel, params);
     }
 
     TTAdNative.SplashAdListener mSplashAdListener = new TTAdNative.SplashAdListener() {
@@ -195,7 +195,7 @@ public class TTAdSplashAdapter extends DAUSplashAdapter {
             // Without a rootView the ad is reported as loaded but is never attached.
             if (rootView != null) {
                 rootView.addView(mTTSplashAd.getSplashView());
-                getLogo(rootView);
+                addAdLabel(rootView);
             }
         }
     };
